@@ -1,0 +1,168 @@
+package com.ralreza.yywy.ui.feed;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.ralreza.yywy.R;
+import com.ralreza.yywy.adapter.NewsAdapter;
+import com.ralreza.yywy.model.NewsModel;
+import com.ralreza.yywy.presenter.news.NewsPresenter;
+import com.ralreza.yywy.presenter.news.NewsPresenterImpl;
+import com.ralreza.yywy.presenter.news.NewsView;
+import com.ralreza.yywy.presenter.scroll.EndlessScrollListener;
+import com.ralreza.yywy.ui.base.BaseFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Paged news list that also reloads when a new-message broadcast arrives.
+ */
+public class NewsFragment extends BaseFragment implements NewsView {
+
+    private RecyclerView recyclerView;
+    private SwipeRefreshLayout refreshLayout;
+    private LinearLayoutManager layoutManager;
+    private NewsAdapter adapter;
+    private NewsPresenter presenter;
+
+    private LinearLayout errorLayout;
+    private LinearLayout noMessageLayout;
+    private LinearLayout noLikeLayout;
+
+    private int page = 0;
+
+    /**
+     * Shared with the adapter, so it is only ever cleared or appended to.
+     */
+    private List<NewsModel> news = new ArrayList<>();
+
+    @Override
+    protected View createContentView(LayoutInflater inflater) {
+        rootView = inflater.inflate(R.layout.fragment_news, null);
+        presenter = new NewsPresenterImpl(this);
+        return rootView;
+    }
+
+    @Override
+    public void showNews(List<NewsModel> news) {
+        recyclerView.setVisibility(View.VISIBLE);
+        errorLayout.setVisibility(View.GONE);
+        noMessageLayout.setVisibility(View.GONE);
+        noLikeLayout.setVisibility(View.GONE);
+
+        // Same paging rule as the likes list: page 0 replaces, an empty later page rolls page
+        // back.
+        if (page == 0) {
+            this.news.clear();
+            System.gc();
+            this.news.addAll(news);
+            adapter.notifyDataSetChanged();
+        } else {
+            if (news.size() == 0) {
+                page--;
+            } else {
+                this.news.addAll(news);
+                adapter.notifyDataSetChanged();
+            }
+        }
+    }
+
+    @Override
+    public void showError() {
+        recyclerView.setVisibility(View.GONE);
+        errorLayout.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void showEmpty(int type) {
+        recyclerView.setVisibility(View.GONE);
+
+        switch (type) {
+            case 2:
+                noMessageLayout.setVisibility(View.VISIBLE);
+                noLikeLayout.setVisibility(View.GONE);
+                break;
+            case 3:
+                noMessageLayout.setVisibility(View.GONE);
+                noLikeLayout.setVisibility(View.VISIBLE);
+                break;
+        }
+
+        // Only a first-page empty result clears rows; an empty later page keeps what is loaded.
+        if (page == 0){
+            news.clear();
+        }
+        adapter.notifyDataSetChanged();
+    }
+
+    private BroadcastReceiver messageReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // A broadcast reloads page 0 without resetting the page field, so a later scroll
+            // continues from the old page number.
+            if (intent.getAction() != null && intent.getAction().equals("com.ralreza.yywy.new.message")) {
+                presenter.loadNews(0, refreshLayout);
+            }
+        }
+    };
+
+    @Override
+    protected void initViews() {
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycleView);
+        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.refreshLayout);
+        errorLayout = (LinearLayout) rootView.findViewById(R.id.error);
+        noMessageLayout = (LinearLayout) rootView.findViewById(R.id.no_message);
+        noLikeLayout = (LinearLayout) rootView.findViewById(R.id.no_like);
+    }
+
+    @Override
+    protected void initData() {
+        IntentFilter filter = new IntentFilter("com.ralreza.yywy.new.message");
+        // Registered here and unregistered in s(); the two must stay paired or the receiver leaks.
+        e().registerReceiver(messageReceiver, filter);
+        presenter.loadNews(page, refreshLayout);
+        layoutManager = new LinearLayoutManager(e());
+        recyclerView.setLayoutManager(layoutManager);
+        adapter = new NewsAdapter(e());
+        adapter.setNews(news);
+        recyclerView.setAdapter(adapter);
+    }
+
+    @Override
+    protected void initListeners() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                page = 0;
+                presenter.loadNews(page, refreshLayout);
+            }
+        });
+
+        recyclerView.a(new EndlessScrollListener(layoutManager) {
+            @Override
+            public void loadMore() {
+                // page is advanced before the request and rolled back in showNews if the page
+                // comes back empty.
+                page++;
+                presenter.loadNews(page, refreshLayout);
+            }
+        });
+    }
+
+    @Override
+    public void s() {
+        super.s();
+        // Matches the registerReceiver call in initData.
+        e().unregisterReceiver(messageReceiver);
+    }
+
+}
