@@ -55,10 +55,10 @@ public class LikeAdapter extends RecyclerView.Adapter{
         }else {
             viewHolder.placeView.setVisibility(View.GONE);
         }
-        Glide.b(context)
-                .a(like.pic)
-                .a(R.drawable.bg_img_noweb1)
-                .a(viewHolder.iconView);
+        Glide.with(context)
+                .load(like.pic)
+                .placeholder(R.drawable.bg_img_noweb1)
+                .into(viewHolder.iconView);
         // Empty or null text hides the view instead of leaving a blank gap or an old value from a
         // reused holder.
         if(TextUtils.isEmpty(like.tit)){

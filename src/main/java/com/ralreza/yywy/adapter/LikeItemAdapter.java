@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.ralreza.yywy.R;
-import com.ralreza.yywy.widget.listener.LikeClickListener;
+import com.ralreza.yywy.e.loadmore.LikeClickListener;
 import com.ralreza.yywy.model.LikeModel;
 
 import java.util.List;
@@ -56,7 +56,7 @@ public class LikeItemAdapter extends RecyclerView.Adapter{
                 @Override
                 public void onClick(View view) {
                     // The listener must be set before clicks happen or this throws.
-                    listener.onLikeClick(like,position,true);
+                    listener.onLikeChanged(like,position,true);
                 }
             });
         }else{
@@ -64,14 +64,14 @@ public class LikeItemAdapter extends RecyclerView.Adapter{
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    listener.onLikeClick(like,position,false);
+                    listener.onLikeChanged(like,position,false);
                 }
             });
         }
-        Glide.b(context)
-                .a(like.pic)
-                .a(R.drawable.bg_img_noweb1)
-                .a(viewHolder.iconView);
+        Glide.with(context)
+                .load(like.pic)
+                .placeholder(R.drawable.bg_img_noweb1)
+                .into(viewHolder.iconView);
         viewHolder.titleView.setText(like.tit);
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.ralreza.yywy.R;
-import com.ralreza.yywy.widget.listener.LikeClickListener;
+import com.ralreza.yywy.e.loadmore.LikeClickListener;
 import com.ralreza.yywy.model.LikeModel;
 
 import java.util.List;
@@ -49,17 +49,17 @@ public class MyLikeAdapter extends RecyclerView.Adapter{
         }else {
             viewHolder.placeView.setVisibility(View.GONE);
         }
-        Glide.b(context)
-                .a(like.pic)
-                .a(R.drawable.bg_img_noweb1)
-                .a(viewHolder.iconView);
+        Glide.with(context)
+                .load(like.pic)
+                .placeholder(R.drawable.bg_img_noweb1)
+                .into(viewHolder.iconView);
         viewHolder.titleView.setText(like.tit);
         // Every row here is shown selected, and a click always passes true to the listener.
         viewHolder.selectView.setSelected(true);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.onLikeClick(like,position,true);
+                listener.onLikeChanged(like,position,true);
             }
         });
     }

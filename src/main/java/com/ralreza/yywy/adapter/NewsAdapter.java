@@ -43,10 +43,10 @@ public class NewsAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         NewsViewHolder viewHolder = (NewsViewHolder) holder;
         final NewsModel news = newsList.get(position);
-        Glide.b(context)
-                .a(news.pic)
-                .a(R.drawable.bg_img_noweb1)
-                .a(viewHolder.imageView);
+        Glide.with(context)
+                .load(news.pic)
+                .placeholder(R.drawable.bg_img_noweb1)
+                .into(viewHolder.imageView);
         viewHolder.titleView.setText(news.tit);
         viewHolder.timeView.setText(news.shijian);
         // Only the first row shows the place view; it is reset on reuse.

@@ -12,12 +12,12 @@ import android.widget.TextView;
 
 import com.ralreza.yywy.R;
 import com.ralreza.yywy.util.CacheUtils;
-import com.ralreza.yywy.widget.dialog.DialogFactory;
-import com.ralreza.yywy.widget.dialog.DialogFactoryImpl;
+import com.ralreza.yywy.presenter.dialog.DialogFactory;
+import com.ralreza.yywy.presenter.dialog.DialogFactoryImpl;
 import com.ralreza.yywy.ui.activity.setting.AboutWeActivity;
 import com.ralreza.yywy.ui.activity.setting.HelperActivity;
 import com.ralreza.yywy.ui.activity.setting.MyLikeItemActivity;
-import com.ralreza.yywy.ui.activity.setting.UpdatePhoneActivity;
+import com.ralreza.yywy.ui.activity.setting.BindPhoneActivity;
 
 public class SettingAdapter extends RecyclerView.Adapter{
     private Activity activity;
@@ -112,7 +112,7 @@ public class SettingAdapter extends RecyclerView.Adapter{
         public void onClick(View view) {
             switch (position){
                 case 0:
-                    activity.startActivity(new Intent(activity, UpdatePhoneActivity.class));
+                    activity.startActivity(new Intent(activity, BindPhoneActivity.class));
                     break;
                 case 1:
                     activity.startActivity(new Intent(activity, HelperActivity.class));

@@ -1,6 +1,6 @@
 package com.ralreza.yywy.factory;
 
-import android.support.v4.a.h;
+import android.support.v4.app.Fragment;
 
 import com.ralreza.yywy.ui.feed.LikesFragment;
 import com.ralreza.yywy.ui.feed.NewsFragment;
@@ -10,15 +10,15 @@ import java.util.Map;
 
 public class FragmentFactory {
 
-    private Map<Integer, h> fragments = new HashMap<Integer, h>();
+    private Map<Integer, Fragment> fragments = new HashMap<Integer, Fragment>();
 
     /**
      * 根据position获取对应的fragment
      * @param position
      *            页面的位置
      */
-    public h getFragment(int position) {
-        h fragment = fragments.get(position);
+    public Fragment getFragment(int position) {
+        Fragment fragment = fragments.get(position);
         //缓存中没有，就创建一个新的返回
         if (fragment == null) {
             switch (position) {

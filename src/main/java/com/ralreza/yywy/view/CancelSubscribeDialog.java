@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.ralreza.yywy.R;
 import com.ralreza.yywy.model.LikeModel;
-import com.ralreza.yywy.presenter.info.SubscriptionPresenter;
+import com.ralreza.yywy.presenter.info.LikePresenter;
 
 public class CancelSubscribeDialog extends Dialog {
     /**
@@ -21,7 +21,7 @@ public class CancelSubscribeDialog extends Dialog {
     private CancelSubscribeDialog dialog;
     private CancelSubscribeDialogHolder holder;
     private Context context;
-    private SubscriptionPresenter listener;
+    private LikePresenter listener;
 
     /**
      * The holder calls this constructor to create the dialog that is actually shown.
@@ -30,7 +30,7 @@ public class CancelSubscribeDialog extends Dialog {
         super(context, themeResId);
     }
 
-    public CancelSubscribeDialog(Context context, SubscriptionPresenter listener) {
+    public CancelSubscribeDialog(Context context, LikePresenter listener) {
         super(context);
         this.context = context;
         this.listener = listener;
@@ -45,7 +45,7 @@ public class CancelSubscribeDialog extends Dialog {
     }
 
     public void showLike(final LikeModel like, final int position) {
-        Glide.b(context).a(like.pic).a(R.drawable.bg_img_noweb1).a(holder.iconView);
+        Glide.with(context).load(like.pic).placeholder(R.drawable.bg_img_noweb1).into(holder.iconView);
         holder.titleView.setText(like.tit);
         holder.explainView.setText(like.nr);
 
@@ -56,7 +56,7 @@ public class CancelSubscribeDialog extends Dialog {
 
             public void onClick(View v) {
                 // The dialog stays open after the click. The presenter has to call closeDialog.
-                listener.unsubscribe(like.id, position);
+                listener.cancelLike(like.id, position);
             }
         });
 

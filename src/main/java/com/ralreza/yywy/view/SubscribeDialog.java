@@ -49,7 +49,7 @@ public class SubscribeDialog extends Dialog {
 
     public void showLike(final LikeModel like, final int position, boolean isLike) {
         // Glide loads like.pic into the icon and shows bg_img_noweb1 as the placeholder.
-        Glide.b(context).a(like.pic).a(R.drawable.bg_img_noweb1).a(holder.iconView);
+        Glide.with(context).load(like.pic).placeholder(R.drawable.bg_img_noweb1).into(holder.iconView);
         holder.titleView.setText(like.tit);
         holder.explainView.setText(like.nr);
 

@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 /**
  * 用以监听RecycleView的上拉加载事件
  */
-public abstract class EndlessScrollListener extends RecyclerView.m {
+public abstract class EndlessScrollListener extends RecyclerView.OnScrollListener {
 
     private LinearLayoutManager layoutManager;
 
@@ -26,13 +26,13 @@ public abstract class EndlessScrollListener extends RecyclerView.m {
      * no more items than are visible.
      */
     @Override
-    public void a(RecyclerView recyclerView, int newState) {
-        super.a(recyclerView, newState);
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        super.onScrollStateChanged(recyclerView, newState);
         // 0: 滚动已停止
         if (newState == 0) {
-            int lastVisibleItem = layoutManager.m();
-            int visibleItemCount = layoutManager.u();
-            int totalItemCount = layoutManager.E();
+            int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
+            int visibleItemCount = layoutManager.getChildCount();
+            int totalItemCount = layoutManager.getItemCount();
 
             // 判断是否滚动到底部
             if (visibleItemCount > 0 && lastVisibleItem >= totalItemCount - 1 && totalItemCount > visibleItemCount) {

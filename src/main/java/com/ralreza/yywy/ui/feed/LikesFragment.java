@@ -13,7 +13,7 @@ import com.ralreza.yywy.model.LikeModel;
 import com.ralreza.yywy.presenter.likes.LikesPresenter;
 import com.ralreza.yywy.presenter.likes.LikesPresenterImpl;
 import com.ralreza.yywy.presenter.likes.LikesView;
-import com.ralreza.yywy.presenter.scroll.EndlessScrollListener;
+import com.ralreza.yywy.e.loadmore.EndlessScrollListener;
 import com.ralreza.yywy.ui.activity.main.MainActivity;
 import com.ralreza.yywy.ui.base.BaseFragment;
 
@@ -78,7 +78,7 @@ public class LikesFragment extends BaseFragment implements LikesView {
 
     @Override
     public void showMessage(String message) {
-        ((MainActivity) e()).showMessage(message);
+        ((MainActivity) getActivity()).showMessage(message);
     }
 
     @Override
@@ -93,9 +93,9 @@ public class LikesFragment extends BaseFragment implements LikesView {
         // The request is sent before the adapter is attached; the response arrives later on the
         // callback, by which time the adapter exists.
         presenter.loadLikes(page, refreshLayout);
-        layoutManager = new LinearLayoutManager(e());
+        layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new LikeAdapter(e());
+        adapter = new LikeAdapter(getActivity());
         adapter.setLikes(likes);
         recyclerView.setAdapter(adapter);
     }
@@ -111,7 +111,7 @@ public class LikesFragment extends BaseFragment implements LikesView {
             }
         });
 
-        recyclerView.a(new EndlessScrollListener(layoutManager) {
+        recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public void loadMore() {
                 // page is advanced before the request and rolled back in showLikes if the page

@@ -14,10 +14,10 @@ import android.widget.LinearLayout;
 import com.ralreza.yywy.R;
 import com.ralreza.yywy.adapter.NewsAdapter;
 import com.ralreza.yywy.model.NewsModel;
-import com.ralreza.yywy.presenter.news.NewsPresenter;
-import com.ralreza.yywy.presenter.news.NewsPresenterImpl;
-import com.ralreza.yywy.presenter.news.NewsView;
-import com.ralreza.yywy.presenter.scroll.EndlessScrollListener;
+import com.ralreza.yywy.e.news.NewsPresenter;
+import com.ralreza.yywy.e.news.NewsPresenterImpl;
+import com.ralreza.yywy.e.news.NewsView;
+import com.ralreza.yywy.e.loadmore.EndlessScrollListener;
 import com.ralreza.yywy.ui.base.BaseFragment;
 
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ public class NewsFragment extends BaseFragment implements NewsView {
     }
 
     @Override
-    public void showNews(List<NewsModel> news) {
+    public void showNewsList(List<NewsModel> news) {
         recyclerView.setVisibility(View.VISIBLE);
         errorLayout.setVisibility(View.GONE);
         noMessageLayout.setVisibility(View.GONE);
@@ -77,13 +77,13 @@ public class NewsFragment extends BaseFragment implements NewsView {
     }
 
     @Override
-    public void showError() {
+    public void showLoadError() {
         recyclerView.setVisibility(View.GONE);
         errorLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void showEmpty(int type) {
+    public void showStatus(int type) {
         recyclerView.setVisibility(View.GONE);
 
         switch (type) {
@@ -110,7 +110,7 @@ public class NewsFragment extends BaseFragment implements NewsView {
             // A broadcast reloads page 0 without resetting the page field, so a later scroll
             // continues from the old page number.
             if (intent.getAction() != null && intent.getAction().equals("com.ralreza.yywy.new.message")) {
-                presenter.loadNews(0, refreshLayout);
+                presenter.loadNewsList(0, refreshLayout);
             }
         }
     };
@@ -127,12 +127,12 @@ public class NewsFragment extends BaseFragment implements NewsView {
     @Override
     protected void initData() {
         IntentFilter filter = new IntentFilter("com.ralreza.yywy.new.message");
-        // Registered here and unregistered in s(); the two must stay paired or the receiver leaks.
-        e().registerReceiver(messageReceiver, filter);
-        presenter.loadNews(page, refreshLayout);
-        layoutManager = new LinearLayoutManager(e());
+        // Registered here and unregistered in onDestroyView(); the two must stay paired or the receiver leaks.
+        getActivity().registerReceiver(messageReceiver, filter);
+        presenter.loadNewsList(page, refreshLayout);
+        layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new NewsAdapter(e());
+        adapter = new NewsAdapter(getActivity());
         adapter.setNews(news);
         recyclerView.setAdapter(adapter);
     }
@@ -143,26 +143,26 @@ public class NewsFragment extends BaseFragment implements NewsView {
             @Override
             public void onRefresh() {
                 page = 0;
-                presenter.loadNews(page, refreshLayout);
+                presenter.loadNewsList(page, refreshLayout);
             }
         });
 
-        recyclerView.a(new EndlessScrollListener(layoutManager) {
+        recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public void loadMore() {
                 // page is advanced before the request and rolled back in showNews if the page
                 // comes back empty.
                 page++;
-                presenter.loadNews(page, refreshLayout);
+                presenter.loadNewsList(page, refreshLayout);
             }
         });
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Matches the registerReceiver call in initData.
-        e().unregisterReceiver(messageReceiver);
+        getActivity().unregisterReceiver(messageReceiver);
     }
 
 }

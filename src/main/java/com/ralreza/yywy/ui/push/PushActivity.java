@@ -15,9 +15,9 @@ import android.view.KeyEvent;
 import android.view.WindowManager;
 
 import com.ralreza.yywy.R;
-import com.ralreza.yywy.presenter.splash.SplashPresenter;
-import com.ralreza.yywy.presenter.splash.SplashPresenterImpl;
-import com.ralreza.yywy.presenter.splash.SplashView;
+import com.ralreza.yywy.e.login.SplashPresenter;
+import com.ralreza.yywy.e.login.SplashPresenterImpl;
+import com.ralreza.yywy.e.login.SplashView;
 import com.ralreza.yywy.ui.activity.main.LoginActivity;
 import com.ralreza.yywy.ui.activity.main.MainActivity;
 import com.ralreza.yywy.util.CacheUtils;
@@ -169,7 +169,7 @@ public class PushActivity extends UmengNotifyClickActivity implements SplashView
     }
     
     @Override
-    public void setLoginRequired(boolean need) {
+    public void onSessionResult(boolean need) {
         this.needLogin = need;
     }
 
@@ -184,7 +184,7 @@ public class PushActivity extends UmengNotifyClickActivity implements SplashView
         presenter = new SplashPresenterImpl(this);
         // The login check runs before any permission prompt. Its result lands in needLogin through
         // setLoginRequired.
-        presenter.checkLogin(CacheUtils.getCache("uid"));
+        presenter.checkSession(CacheUtils.getCache("uid"));
     }
 
     @Override

@@ -6,9 +6,9 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 
 import com.ralreza.yywy.R;
-import com.ralreza.yywy.presenter.main.ExplainPresenter;
-import com.ralreza.yywy.presenter.main.ExplainPresenterImpl;
-import com.ralreza.yywy.presenter.main.ExplainView;
+import com.ralreza.yywy.e.explain.ExplainPresenter;
+import com.ralreza.yywy.e.explain.ExplainPresenterImpl;
+import com.ralreza.yywy.e.explain.ExplainView;
 import com.ralreza.yywy.ui.base.BaseActivity;
 
 public class ExplainActivity extends BaseActivity implements ExplainView{
@@ -21,18 +21,18 @@ public class ExplainActivity extends BaseActivity implements ExplainView{
     protected void initLayout(Bundle savedInstanceState) {
         setContentView(R.layout.activity_explain);
         presenter = new ExplainPresenterImpl(this);
-        presenter.loadContent();
+        presenter.loadExplain();
     }
 
     @Override
-    public void showHtml(String html) {
+    public void onExplainLoaded(String html) {
         webView.setVisibility(View.VISIBLE);
         errorLayout.setVisibility(View.GONE);
         webView.loadData(html,"text/html; charset=UTF-8",null);
     }
 
     @Override
-    public void showErrorView() {
+    public void showLoadError() {
         webView.setVisibility(View.GONE);
         errorLayout.setVisibility(View.VISIBLE);
     }

@@ -12,8 +12,8 @@ import com.ralreza.yywy.adapter.LikeItemAdapter;
 import com.ralreza.yywy.presenter.like.LikePresenter;
 import com.ralreza.yywy.presenter.like.LikePresenterImpl;
 import com.ralreza.yywy.presenter.like.LikeView;
-import com.ralreza.yywy.presenter.listener.EndlessScrollListener;
-import com.ralreza.yywy.presenter.listener.LikeClickListener;
+import com.ralreza.yywy.e.loadmore.EndlessScrollListener;
+import com.ralreza.yywy.e.loadmore.LikeClickListener;
 import com.ralreza.yywy.model.LikeModel;
 import com.ralreza.yywy.ui.base.BaseActivity;
 import com.ralreza.yywy.view.SubscribeDialog;
@@ -102,7 +102,7 @@ public class LikeItemActivity extends BaseActivity implements LikeView{
     protected void initListeners() {
         adapter.setListener(new LikeClickListener() {
             @Override
-            public void onLikeClick(LikeModel model, int position, boolean isSubscribe) {
+            public void onLikeChanged(LikeModel model, int position, boolean isSubscribe) {
                 subscribeDialog.showLike(model,position,isSubscribe);
             }
         });
@@ -115,7 +115,7 @@ public class LikeItemActivity extends BaseActivity implements LikeView{
         });
         recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
-            public void onLoadMore() {
+            public void loadMore() {
                 page ++ ;
                 presenter.loadLikes(getIntent().getStringExtra("id"),page,refreshLayout);
             }

@@ -20,9 +20,9 @@ import cn.smssdk.EventHandler;
 import cn.smssdk.SMSSDK;
 
 import com.ralreza.yywy.R;
-import com.ralreza.yywy.presenter.login.LoginPresenter;
-import com.ralreza.yywy.presenter.login.LoginPresenterImpl;
-import com.ralreza.yywy.presenter.login.LoginView;
+import com.ralreza.yywy.e.login.LoginPresenter;
+import com.ralreza.yywy.e.login.LoginPresenterImpl;
+import com.ralreza.yywy.e.login.LoginView;
 import com.ralreza.yywy.http.ApiUrls;
 import com.ralreza.yywy.model.LoginModel;
 import com.ralreza.yywy.ui.activity.setting.BindPhoneActivity;
@@ -84,7 +84,7 @@ public class LoginActivity extends BaseActivity implements LoginView{
     }
 
     @Override
-    public void onLoginSuccess(LoginModel model) {
+    public void onPhoneLoginSuccess(LoginModel model) {
         CacheUtils.putCache("uid",model.uid);
         CacheUtils.putCache("expire",model.gqsj);
         CacheUtils.putCache("sjh",model.sjh);
@@ -96,7 +96,7 @@ public class LoginActivity extends BaseActivity implements LoginView{
     }
 
     @Override
-    public void showMessage(String info) {
+    public void showError(String info) {
         showToast(info);
     }
 
@@ -124,7 +124,7 @@ public class LoginActivity extends BaseActivity implements LoginView{
     }
 
     @Override
-    public void onLoginResult(LoginModel model) {
+    public void onWechatLoginSuccess(LoginModel model) {
         ApiUrls.setUid(model.uid);
         if(TextUtils.isEmpty(CacheUtils.getCache("yqm")))
             CacheUtils.putCache("yqm",model.yqm+"");
@@ -192,7 +192,7 @@ public class LoginActivity extends BaseActivity implements LoginView{
             @Override
             public void onClick(View v) {
                 MobclickAgent.onEvent(LoginActivity.this,"Login");
-                presenter.login(phoneInput.getText().toString(),codeInput.getText().toString());
+                presenter.loginWithPhone(phoneInput.getText().toString(),codeInput.getText().toString());
             }
         });
 
@@ -209,7 +209,7 @@ public class LoginActivity extends BaseActivity implements LoginView{
             @Override
             public void onClick(View v) {
                 MobclickAgent.onEvent(LoginActivity.this,"weChatLogin");
-                presenter.startWeChatLogin();
+                presenter.requestWechatAuth();
             }
         });
     }
@@ -341,7 +341,7 @@ public class LoginActivity extends BaseActivity implements LoginView{
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("com.ralreza.yywy.WXLogin")) {
-                presenter.loginWithWeChat(intent.getStringExtra("code"));
+                presenter.loginWithWechat(intent.getStringExtra("code"));
             }
         }
     };

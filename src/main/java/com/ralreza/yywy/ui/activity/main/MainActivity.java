@@ -18,9 +18,9 @@ import android.widget.TextView;
 import com.ralreza.yywy.R;
 import com.ralreza.yywy.presenter.dialog.DialogFactory;
 import com.ralreza.yywy.presenter.dialog.DialogFactoryImpl;
-import com.ralreza.yywy.presenter.main.MainPresenter;
-import com.ralreza.yywy.presenter.main.MainPresenterImpl;
-import com.ralreza.yywy.presenter.main.MainView;
+import com.ralreza.yywy.e.explain.MainPresenter;
+import com.ralreza.yywy.e.explain.MainPresenterImpl;
+import com.ralreza.yywy.e.explain.MainView;
 import com.ralreza.yywy.factory.FragmentFactory;
 import com.ralreza.yywy.presenter.update.UpdatePresenter;
 import com.ralreza.yywy.presenter.update.UpdatePresenterImpl;
@@ -60,16 +60,20 @@ public class MainActivity extends BaseActivity implements MainView,UpdateView{
     private FragmentFactory fragmentFactory;
 
     @Override
-    public void onBindSuccess() {
+    public void onNewVersion() {
         updateDialog.show();
+    }
+
+    public void showMessage(String info) {
+        showToast(info);
     }
 
     @Override
     protected void initLayout(Bundle savedInstanceState){
         setContentView(R.layout.activity_main);
         presenter = new MainPresenterImpl(this);
-        presenter.loadWeekAndDay();
-        presenter.loadPage();
+        presenter.loadDate();
+        presenter.checkAvailability();
         updatePresenter=new UpdatePresenterImpl(this,this);
         updatePresenter.checkUpdate();// 检查更新
         dialogFactory2=new DialogFactoryImpl();
@@ -78,13 +82,13 @@ public class MainActivity extends BaseActivity implements MainView,UpdateView{
     }
 
     @Override
-    public void showWeekAndDay(String week, String day) {
+    public void showDate(String week, String day) {
         weekText.setText(week);
         dayText.setText(day);
     }
 
     @Override
-    public void showPage(boolean isLike) {
+    public void setHasData(boolean isLike) {
         viewPager.setAdapter(pagerAdapter);
         if(isLike){
             viewPager.setCurrentItem(1);

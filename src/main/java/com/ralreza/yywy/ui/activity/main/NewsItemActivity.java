@@ -6,9 +6,9 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 
 import com.ralreza.yywy.R;
-import com.ralreza.yywy.presenter.news.NewsItemPresenter;
-import com.ralreza.yywy.presenter.news.NewsItemPresenterImpl;
-import com.ralreza.yywy.presenter.news.NewsItemView;
+import com.ralreza.yywy.e.news.NewsItemPresenter;
+import com.ralreza.yywy.e.news.NewsItemPresenterImpl;
+import com.ralreza.yywy.e.news.NewsItemView;
 import com.ralreza.yywy.ui.base.BaseActivity;
 
 public class NewsItemActivity extends BaseActivity implements NewsItemView{
@@ -24,18 +24,18 @@ public class NewsItemActivity extends BaseActivity implements NewsItemView{
         setContentView(R.layout.activity_news_item);
         presenter = new NewsItemPresenterImpl(this);
         url = getIntent().getStringExtra("url");
-        presenter.loadArticle(url);
+        presenter.loadNewsDetail(url);
     }
 
     @Override
-    public void showHtml(String html) {
+    public void showContent(String html) {
         webView.setVisibility(View.VISIBLE);
         errorLayout.setVisibility(View.GONE);
         webView.loadData(html,"text/html; charset=UTF-8",null);
     }
 
     @Override
-    public void showErrorView() {
+    public void showLoadError() {
         webView.setVisibility(View.GONE);
         errorLayout.setVisibility(View.VISIBLE);
     }
@@ -52,7 +52,7 @@ public class NewsItemActivity extends BaseActivity implements NewsItemView{
     }
 
     @Override
-    public void showMessage(String info) {
+    public void showDetailError(String info) {
         showToast(info);
     }
 

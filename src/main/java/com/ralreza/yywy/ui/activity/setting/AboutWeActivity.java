@@ -140,7 +140,7 @@ public class AboutWeActivity extends BaseActivity implements AboutView {
     }
 
     @Override
-    public void showHint() {
+    public void showError() {
         webView.setVisibility(View.GONE);
         hintView.setVisibility(View.VISIBLE);
     }

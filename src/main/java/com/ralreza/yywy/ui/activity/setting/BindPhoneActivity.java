@@ -109,6 +109,13 @@ public class BindPhoneActivity extends BaseActivity implements BindPhoneView{
     }
 
     /**
+     * Dark status-bar text over the page's light background.
+     */
+    private void initPage() {
+        SystemUtils.setStatusBarDark(this);
+    }
+
+    /**
      * Every call registers a new handler without removing the old one, so repeat requests can
      * report one failure more than once.
      */

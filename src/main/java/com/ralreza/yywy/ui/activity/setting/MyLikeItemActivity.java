@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
 
 import com.ralreza.yywy.R;
 import com.ralreza.yywy.adapter.MyLikeAdapter;
-import com.ralreza.yywy.presenter.listener.EndlessScrollListener;
-import com.ralreza.yywy.presenter.listener.LikeClickListener;
+import com.ralreza.yywy.e.loadmore.EndlessScrollListener;
+import com.ralreza.yywy.e.loadmore.LikeClickListener;
 import com.ralreza.yywy.model.LikeModel;
 import com.ralreza.yywy.presenter.info.LikePresenter;
 import com.ralreza.yywy.presenter.info.LikePresenterImpl;
@@ -126,7 +126,7 @@ public class MyLikeItemActivity extends BaseActivity implements LikeView {
     protected void initListeners() {
         adapter.setListener(new LikeClickListener() {
             @Override
-            public void onClick(LikeModel model, int position, boolean isLike) {
+            public void onLikeChanged(LikeModel model, int position, boolean isLike) {
                 cancelDialog.showLike(model, position);
             }
         });
@@ -139,9 +139,9 @@ public class MyLikeItemActivity extends BaseActivity implements LikeView {
         });
         // onLoadMore bumps page before the request, so a failed request leaves the index one
         // ahead.
-        recyclerView.a(new EndlessScrollListener(layoutManager) {
+        recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
-            public void onLoadMore() {
+            public void loadMore() {
                 page++;
                 presenter.loadLikes(page, refreshLayout);
             }

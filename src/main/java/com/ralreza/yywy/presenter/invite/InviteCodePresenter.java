@@ -1,0 +1,7 @@
+package com.ralreza.yywy.presenter.invite;
+
+public interface InviteCodePresenter {
+
+    void submitInviteCode(String code);
+
+}
