@@ -53,8 +53,8 @@ public class SplashPresenterImpl implements SplashPresenter {
                                 // stored even when the session is then judged expired.
                                 CacheUtils.putCache("uid", userId);
                                 CacheUtils.putCache("expire", expireTime + "");
-                                int offset = -(int) System.currentTimeMillis();
-                                if (offset > Integer.parseInt(CacheUtils.getCache("expire"))) {
+                                long now = System.currentTimeMillis() / 1000;
+                                if (now > Integer.parseInt(CacheUtils.getCache("expire"))) {
                                     callback.onSessionResult(true);
                                 } else {
                                     callback.onSessionResult(false);

@@ -16,9 +16,8 @@ public class HelperPresenterImpl implements HelperPresenter {
 
     @Override
     public void loadHelper() {
-        // The help text comes from the agreement endpoint; only its nr field is passed to the
-        // view.
-        HttpUtils.sendGet(ApiUrls.getAgreementUrl(), new JsonCallback<HelperModel>() {
+        // The help text comes from the guide endpoint; only its nr field is passed to the view.
+        HttpUtils.sendGet(ApiUrls.getGuideUrl(), new JsonCallback<HelperModel>() {
             @Override
             public void onError(Response<HelperModel> response) {
                 super.onError(response);
