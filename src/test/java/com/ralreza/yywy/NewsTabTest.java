@@ -83,6 +83,8 @@ public class NewsTabTest extends AppTestBase {
         addMessages(18);
         openTab();
         checkPaging(list, () -> addMessages(13));
+        main.newIntent(new Intent(main.get(), MainActivity.class).putExtra("type", "message"));
+        waitFor(() -> list.getAdapter().getItemCount() == 15);
         api.stop();
         pullToRefresh(tab.findViewById(R.id.refreshLayout));
         waitForNotice(R.id.error);

@@ -1,6 +1,7 @@
 package com.ralreza.yywy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.ralreza.yywy.ui.activity.main.LoginActivity;
 import com.ralreza.yywy.ui.activity.main.MainActivity;
 import com.ralreza.yywy.ui.push.PushActivity;
 import com.ralreza.yywy.ui.push.PushService;
+import com.umeng.commonsdk.UMConfigure;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -53,6 +55,9 @@ public class PushTest extends AppTestBase {
 
     @Test
     public void messageBecomesANotificationThatOpensTheRightScreen() throws Exception {
+        assertTrue(UMConfigure.getInitStatus());
+        // Umeng keeps the push service class, set by App, through its provider.
+        assertNotNull(app.getContentResolver().acquireContentProviderClient("com.ralreza.yywy.umeng.message"));
         push(BODY);
         Notification first = posted(1).get(0);
         assertEquals("星河科技", first.extras.getString(Notification.EXTRA_TITLE));

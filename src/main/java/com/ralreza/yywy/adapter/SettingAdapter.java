@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralreza.yywy.R;
+import com.ralreza.yywy.http.ApiUrls;
 import com.ralreza.yywy.util.CacheUtils;
 import com.ralreza.yywy.presenter.dialog.DialogFactory;
 import com.ralreza.yywy.presenter.dialog.DialogFactoryImpl;
@@ -38,6 +39,7 @@ public class SettingAdapter extends RecyclerView.Adapter{
                 // Clears the cache, tells other screens to close via the exit broadcast, then
                 // dismisses the dialog before finishing this activity.
                 CacheUtils.clearCache();
+                ApiUrls.setUid(null);
                 activity.sendBroadcast(new Intent("com.ralreza.yywy.exit"));
                 exitDialog.dismiss();
                 activity.finish();

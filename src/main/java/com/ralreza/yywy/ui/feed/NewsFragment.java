@@ -85,6 +85,7 @@ public class NewsFragment extends BaseFragment implements NewsView {
     @Override
     public void showStatus(int type) {
         recyclerView.setVisibility(View.GONE);
+        errorLayout.setVisibility(View.GONE);
 
         switch (type) {
             case 2:
@@ -107,10 +108,9 @@ public class NewsFragment extends BaseFragment implements NewsView {
     private BroadcastReceiver messageReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // A broadcast reloads page 0 without resetting the page field, so a later scroll
-            // continues from the old page number.
             if (intent.getAction() != null && intent.getAction().equals("com.ralreza.yywy.new.message")) {
-                presenter.loadNewsList(0, refreshLayout);
+                page = 0;
+                presenter.loadNewsList(page, refreshLayout);
             }
         }
     };
