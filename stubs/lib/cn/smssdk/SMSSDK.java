@@ -18,6 +18,10 @@ public class SMSSDK {
         handlers.add(handler);
     }
 
+    public static synchronized void unregisterAllEventHandler() {
+        handlers.clear();
+    }
+
     public static synchronized void getVerificationCode(String country, String phone) {
         for (EventHandler handler : handlers) {
             handler.afterEvent(EVENT_GET_VERIFICATION_CODE, -1, null);

@@ -36,7 +36,7 @@ public class AboutTest extends AppTestBase {
     @Test
     public void showsTheAnswerCallsAndSavesTheQrCode() throws Exception {
         AboutWeActivity activity = open();
-        assertTrue(shadowOf((WebView) activity.findViewById(R.id.webView)).getLastLoadData().data.contains("关于我们"));
+        assertTrue(shadowOf((WebView) activity.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data.contains("关于我们"));
         assertEquals("4001234567", ((TextView) activity.findViewById(R.id.phone)).getText().toString());
         assertEquals("1.0.0", ((TextView) activity.findViewById(R.id.versionTv)).getText().toString());
 

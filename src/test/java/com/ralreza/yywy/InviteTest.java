@@ -35,10 +35,11 @@ public class InviteTest extends AppTestBase {
         return dialog;
     }
 
-    private static void submit(Dialog dialog, String digits) {
+    /** Each piece is what the keyboard commits at once. */
+    private static void submit(Dialog dialog, String... pieces) {
         EditText input = dialog.findViewById(R.id.code);
-        for (char digit : digits.toCharArray()) {
-            input.setText(String.valueOf(digit));
+        for (String piece : pieces) {
+            input.setText(piece);
         }
         // Robolectric draws no frames: draw the one a device would, where the input hands on its code.
         input.draw(new Canvas(Bitmap.createBitmap(input.getWidth(), input.getHeight(), Bitmap.Config.ARGB_8888)));
@@ -48,9 +49,9 @@ public class InviteTest extends AppTestBase {
     @Test
     public void validCodeClosesTheDialogForGood() throws Exception {
         Dialog dialog = open();
-        submit(dialog, "888");
+        submit(dialog, "8", "8", "8");
         waitForToast("请输入四位邀请码");
-        submit(dialog, "8");
+        submit(dialog, "88");
         waitForToast("输入成功");
         assertFalse(dialog.isShowing());
         assertTrue(api.user(uid).invited);
@@ -60,7 +61,7 @@ public class InviteTest extends AppTestBase {
     @Test
     public void invalidCodeShowsTheServersMessage() throws Exception {
         Dialog dialog = open();
-        submit(dialog, "1234");
+        submit(dialog, "1", "2", "3", "4");
         waitForToast("邀请码无效");
         assertTrue(dialog.isShowing());
     }

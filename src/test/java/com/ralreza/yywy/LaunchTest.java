@@ -1,6 +1,7 @@
 package com.ralreza.yywy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.KeyEvent;
 
 import com.ralreza.yywy.ui.activity.main.LoginActivity;
 import com.ralreza.yywy.ui.activity.main.MainActivity;
@@ -20,6 +22,7 @@ import com.ralreza.yywy.util.CacheUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -59,8 +62,17 @@ public class LaunchTest extends AppTestBase {
     }
 
     @Test
-    public void refusedPermissionShowsDialog() throws Exception {
-        PushActivity activity = Robolectric.buildActivity(PushActivity.class).setup().get();
+    public void backDuringSplashOpensNothing() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        ActivityController<PushActivity> splash = Robolectric.buildActivity(PushActivity.class).setup();
+        splash.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        splash.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** Refuses every permission on the splash that was asked for them, then taps 设置 on the dialog that follows. */
+    private static AlertDialog refuseAndOpenSettings(PushActivity activity) throws Exception {
         int[] denied = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED};
         activity.onRequestPermissionsResult(0, PERMISSIONS, denied);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -68,6 +80,24 @@ public class LaunchTest extends AppTestBase {
         Intent settings = nextActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:com.ralreza.yywy", settings.getDataString());
+        return dialog;
+    }
+
+    @Test
+    public void grantedInSettingsGoesOn() throws Exception {
+        ActivityController<PushActivity> splash = Robolectric.buildActivity(PushActivity.class).setup();
+        refuseAndOpenSettings(splash.get());
+        splash.pause().stop();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        splash.restart().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(LoginActivity.class.getName(), nextActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void refusedPermissionShowsDialog() throws Exception {
+        PushActivity activity = Robolectric.buildActivity(PushActivity.class).setup().get();
+        AlertDialog dialog = refuseAndOpenSettings(activity);
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());

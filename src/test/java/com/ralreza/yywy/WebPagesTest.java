@@ -28,12 +28,14 @@ public class WebPagesTest extends AppTestBase {
         Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
         WebView web = activity.findViewById(R.id.webView);
         View error = activity.findViewById(R.id.error);
-        waitFor(() -> shadowOf(web).getLastLoadData() != null || error.getVisibility() == View.VISIBLE);
-        return error.getVisibility() == View.VISIBLE ? null : shadowOf(web).getLastLoadData().data;
+        waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null || error.getVisibility() == View.VISIBLE);
+        return error.getVisibility() == View.VISIBLE ? null : shadowOf(web).getLastLoadDataWithBaseURL().data;
     }
 
     @Test
     public void pagesShowTheirText() throws Exception {
+        // As it is, not taken for percent-encoded text.
+        api.data.addProperty("guide", "<p>100% 的消息 #1</p>");
         assertEquals(api.data.get("agreement").getAsString(), html(ExplainActivity.class, new Intent()));
         assertEquals(api.data.get("guide").getAsString(), html(HelperActivity.class, new Intent()));
         assertTrue(html(NewsItemActivity.class, news("9001")).contains("星河科技发布新一代芯片"));

@@ -192,10 +192,10 @@ public class PasswordInputEdt extends AppCompatEditText {
         if (inputText == null)
             return;
 
-        // Whatever the real text holds is appended to inputText, then the real text is cleared.
+        // What fits of the real text is appended to inputText, then the real text is cleared.
         // The clearing triggers this method again with empty text, which appends nothing.
         if (inputText.length() < passwordLength) {
-            inputText += text.toString();
+            inputText += text.toString().substring(0, Math.min(text.length(), passwordLength - inputText.length()));
         } else {
             hideKeyboard();
         }

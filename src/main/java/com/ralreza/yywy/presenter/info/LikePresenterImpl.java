@@ -56,6 +56,7 @@ public class LikePresenterImpl implements LikePresenter {
                     e.printStackTrace();
                     view.showError();
                     refreshLayout.setRefreshing(false);
+                    return;
                 }
 
                 view.showLikes(likes);

@@ -48,12 +48,18 @@ public class UpdatePresenterImpl implements UpdatePresenter {
                 try {
                     String localVersion = SystemUtils.getVersionName();
                     String onlineVersion = response.body().version;
-                    // Versions are compared by dropping the dots, so "1.2.3" becomes 123 and
-                    // "1.10.0" becomes 1100; different segment counts can compare wrongly.
-                    int local = Integer.parseInt(localVersion.replace(".", ""));
-                    int online = Integer.parseInt(onlineVersion.replace(".", ""));
-                    if (online > local)
-                        updateView.onNewVersion();
+                    // Versions are compared segment by segment; a missing segment counts as 0.
+                    String[] local = localVersion.split("\\.");
+                    String[] online = onlineVersion.split("\\.");
+                    for (int i = 0; i < Math.max(local.length, online.length); i++) {
+                        int l = i < local.length ? Integer.parseInt(local[i]) : 0;
+                        int o = i < online.length ? Integer.parseInt(online[i]) : 0;
+                        if (o != l) {
+                            if (o > l)
+                                updateView.onNewVersion();
+                            break;
+                        }
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

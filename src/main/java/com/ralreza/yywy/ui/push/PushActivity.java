@@ -37,9 +37,11 @@ public class PushActivity extends UmengNotifyClickActivity implements SplashView
 
     /**
      * Cleared once the user denies a permission, so the next onResume (such as coming back from
-     * app settings) does not ask again and loop into the dialog.
+     * app settings) does not ask again and loop into the dialog; it goes on once all are granted.
      */
     private boolean checkPermissions = true;
+
+    private Handler handler = new Handler();
     
     protected String[] permissions= new String[]{
         Manifest.permission.ACCESS_NETWORK_STATE,
@@ -101,10 +103,9 @@ public class PushActivity extends UmengNotifyClickActivity implements SplashView
      */
     private void goNextAfterDelay()
     {
-        // The Handler binds to the main looper because onResume runs on the UI thread. If the
-        // activity is finished early, such as by Back, the runnable still fires and starts the
-        // next screen.
-        new Handler().postDelayed(new Runnable() {
+        // The Handler binds to the main looper because onResume runs on the UI thread. onPause
+        // removes the runnable, so Back stops it and the next onResume posts it again.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 navigateToNext();
@@ -163,8 +164,6 @@ public class PushActivity extends UmengNotifyClickActivity implements SplashView
      * 权限被允许
      */
     public void onPermissionsGranted() {
-        // Each call posts a new delayed runnable. Several resumes while permissions are granted
-        // will schedule navigation more than once.
         goNextAfterDelay();
     }
     
@@ -227,9 +226,15 @@ public class PushActivity extends UmengNotifyClickActivity implements SplashView
         }
     }
     @Override
+    protected void onPause() {
+        super.onPause();
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
-        if (checkPermissions){
+        if (checkPermissions || findUngrantedPermissions(permissions).isEmpty()){
             requestPermissions(permissions);
         }
     }

@@ -28,7 +28,7 @@ public class ExplainActivity extends BaseActivity implements ExplainView{
     public void onExplainLoaded(String html) {
         webView.setVisibility(View.VISIBLE);
         errorLayout.setVisibility(View.GONE);
-        webView.loadData(html,"text/html; charset=UTF-8",null);
+        webView.loadDataWithBaseURL(null,html,"text/html","UTF-8",null);
     }
 
     @Override

@@ -215,6 +215,7 @@ public class LoginActivity extends BaseActivity implements LoginView{
     }
 
     public void sendSmsCode(String phone) {
+        SMSSDK.unregisterAllEventHandler();
         EventHandler eventHandler = new EventHandler() {
             @Override
             public void afterEvent(int event, int result, Object data) {
@@ -350,6 +351,7 @@ public class LoginActivity extends BaseActivity implements LoginView{
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(wxLoginReceiver);
+        SMSSDK.unregisterAllEventHandler();
         if (executor != null) {
             executor.shutdownNow();
             executor=null;

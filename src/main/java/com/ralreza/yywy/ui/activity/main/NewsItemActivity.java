@@ -31,7 +31,7 @@ public class NewsItemActivity extends BaseActivity implements NewsItemView{
     public void showContent(String html) {
         webView.setVisibility(View.VISIBLE);
         errorLayout.setVisibility(View.GONE);
-        webView.loadData(html,"text/html; charset=UTF-8",null);
+        webView.loadDataWithBaseURL(null,html,"text/html","UTF-8",null);
     }
 
     @Override

@@ -82,9 +82,8 @@ public class AboutWeActivity extends BaseActivity implements AboutView {
     public void showAbout(final AboutUsModel model) {
         webView.setVisibility(View.VISIBLE);
         hintView.setVisibility(View.GONE);
-        // loadData with a null encoding treats model.nr as plain HTML text; a null nr leaves the
-        // page blank.
-        webView.loadData(model.nr, "text/html; charset=UTF-8", null);
+        // loadDataWithBaseURL takes model.nr as plain HTML text; a null nr leaves the page blank.
+        webView.loadDataWithBaseURL(null, model.nr, "text/html", "UTF-8", null);
         phoneTv.setText(model.dh);
         phone = model.dh;
         helpPhone = model.qzdh;
@@ -234,8 +233,7 @@ public class AboutWeActivity extends BaseActivity implements AboutView {
             }
             String fileName = "qrCode.jpg";
             File file = new File(appDir, fileName);
-            try {
-                FileOutputStream fos = new FileOutputStream(file);
+            try (FileOutputStream fos = new FileOutputStream(file)) {
                 // Quality 100 is the maximum JPEG quality. Any exception here, including a null
                 // qrBitmap, ends in the null result.
                 qrBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);

@@ -116,11 +116,11 @@ public class BindPhoneActivity extends BaseActivity implements BindPhoneView{
     }
 
     /**
-     * Every call registers a new handler without removing the old one, so repeat requests can
-     * report one failure more than once.
+     * Every call replaces the handler of the one before, so a failure is reported once.
      */
     public void sendSmsCode(String sjh){
         // 注册回调后请求验证码，86为国家代码
+        SMSSDK.unregisterAllEventHandler();
         SMSSDK.registerEventHandler(new EventHandler() {
             @Override
             public void afterEvent(int event, int result, Object data) {
@@ -284,6 +284,7 @@ public class BindPhoneActivity extends BaseActivity implements BindPhoneView{
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        SMSSDK.unregisterAllEventHandler();
         if (countdownExecutor != null) {
             countdownExecutor.shutdownNow();
             countdownExecutor = null;

@@ -37,9 +37,9 @@ public class HelperActivity extends BaseActivity implements HelperView {
     public void showHelp(String help) {
         webView.setVisibility(View.VISIBLE);
         errorLayout.setVisibility(View.GONE);
-        // loadData with a null encoding treats the text as plain HTML; the page is not fetched
-        // from a URL.
-        webView.loadData(help, "text/html; charset=UTF-8", null);
+        // loadDataWithBaseURL takes the text as plain HTML, '%' and '#' included; the page is not
+        // fetched from a URL.
+        webView.loadDataWithBaseURL(null, help, "text/html", "UTF-8", null);
     }
 
     @Override
