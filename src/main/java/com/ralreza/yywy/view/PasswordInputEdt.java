@@ -60,18 +60,16 @@ public class PasswordInputEdt extends AppCompatEditText {
     }
 
     private void initAttributes(AttributeSet attrs, int defStyle) {
-        // The indices below are positions in R.styleable.PasswordInputEdt. They must match the
-        // attribute order in the declared styleable.
         TypedArray array = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.PasswordInputEdt, defStyle, 0);
         // dp and sp defaults are converted to pixels. For example, 36dp is 108px at density 3.
-        boxSpacing = array.getDimensionPixelSize(3, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, getResources().getDisplayMetrics()));
-        cornerRadius = array.getDimensionPixelSize(7, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, getResources().getDisplayMetrics()));
-        strokeWidth = array.getDimensionPixelSize(4, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics()));
-        boxSize = array.getDimensionPixelSize(5, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 36, getResources().getDisplayMetrics()));
-        textSize = array.getDimensionPixelSize(6, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, getResources().getDisplayMetrics()));
-        passwordLength = array.getInt(8, 6);
-        textColor = array.getColor(9, 0xFF666666); // 深灰色
-        borderColor = array.getColor(10, 0xFF44CE61); // 绿色
+        boxSpacing = array.getDimensionPixelSize(R.styleable.PasswordInputEdt_boxSpacing, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, getResources().getDisplayMetrics()));
+        cornerRadius = array.getDimensionPixelSize(R.styleable.PasswordInputEdt_boxCornerRadius, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, getResources().getDisplayMetrics()));
+        strokeWidth = array.getDimensionPixelSize(R.styleable.PasswordInputEdt_boxStrokeWidth, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics()));
+        boxSize = array.getDimensionPixelSize(R.styleable.PasswordInputEdt_boxSize, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 36, getResources().getDisplayMetrics()));
+        textSize = array.getDimensionPixelSize(R.styleable.PasswordInputEdt_boxTextSize, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, getResources().getDisplayMetrics()));
+        passwordLength = array.getInt(R.styleable.PasswordInputEdt_passwordLength, 6);
+        textColor = array.getColor(R.styleable.PasswordInputEdt_boxTextColor, 0xFF666666); // 深灰色
+        borderColor = array.getColor(R.styleable.PasswordInputEdt_boxBorderColor, 0xFF44CE61); // 绿色
         array.recycle();
     }
 
@@ -167,13 +165,12 @@ public class PasswordInputEdt extends AppCompatEditText {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        // The switch reads the height spec mode even though the variable is named for width. Under
-        // AT_MOST, height is width / passwordLength, e.g. 600/6 = 100.
-        int widthSpecMode = MeasureSpec.getMode(heightMeasureSpec);
+        // Under AT_MOST, height is width / passwordLength, e.g. 600/6 = 100.
+        int heightSpecMode = MeasureSpec.getMode(heightMeasureSpec);
         int heightSpecSize = MeasureSpec.getSize(heightMeasureSpec);
         int widthSpecSize = MeasureSpec.getSize(widthMeasureSpec);
         int height = heightSpecSize;
-        switch (widthSpecMode) {
+        switch (heightSpecMode) {
             case MeasureSpec.AT_MOST:
                 height = widthSpecSize / passwordLength;
                 break;
