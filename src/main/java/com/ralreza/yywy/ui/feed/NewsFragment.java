@@ -150,7 +150,7 @@ public class NewsFragment extends BaseFragment implements NewsView {
         recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public void loadMore() {
-                // page is advanced before the request and rolled back in showNews if the page
+                // page is advanced before the request and rolled back in showNewsList if the page
                 // comes back empty.
                 page++;
                 presenter.loadNewsList(page, refreshLayout);

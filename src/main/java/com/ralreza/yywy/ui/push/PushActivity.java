@@ -30,7 +30,7 @@ import java.util.List;
 public class PushActivity extends UmengNotifyClickActivity implements SplashView {
     private SplashPresenter presenter;
     /**
-     * Starts true and becomes false only through setLoginRequired; if the presenter never calls
+     * Starts true and becomes false only through onSessionResult; if the presenter never calls
      * it, navigation goes to LoginActivity.
      */
     private boolean needLogin = true;
@@ -182,7 +182,7 @@ public class PushActivity extends UmengNotifyClickActivity implements SplashView
 
         presenter = new SplashPresenterImpl(this);
         // The login check runs before any permission prompt. Its result lands in needLogin through
-        // setLoginRequired.
+        // onSessionResult.
         presenter.checkSession(CacheUtils.getCache("uid"));
     }
 
@@ -207,9 +207,8 @@ public class PushActivity extends UmengNotifyClickActivity implements SplashView
     
     @Override
     public void onMessage(Intent intent) {
-        // The superclass handles the push click. The body extra is read here but not used.
+        // The superclass handles the push click.
         super.onMessage(intent);
-        String body = intent.getStringExtra("body");
     }
 
 

@@ -137,7 +137,7 @@ public class MyLikeItemActivity extends BaseActivity implements LikeView {
                 presenter.loadLikes(page, refreshLayout);
             }
         });
-        // onLoadMore bumps page before the request, so a failed request leaves the index one
+        // loadMore bumps page before the request, so a failed request leaves the index one
         // ahead.
         recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
