@@ -31,7 +31,7 @@ public class DateNamesTest extends AppTestBase {
             }
 
             @Override
-            public void setHasData(boolean b) {
+            public void setHasData(boolean hasData) {
             }
         }).loadDate();
         waitFor(() -> shown[0]);

@@ -28,8 +28,8 @@ public class ApiUrls {
     public static String getCommentUrl(String articleId, int page) {
         return "http://api.example/gzyxq.php?aid=" + articleId + "&page=" + page + "&num=15&uid=" + getUid();
     }
-    //获取跳转版本详情页面地址
-    public static String getBackUrl() {
+    //获取服务器时间
+    public static String getServerTimeUrl() {
         return "http://api.example/fanhuisj.php";
     }
     //关注列表
@@ -49,7 +49,7 @@ public class ApiUrls {
         return "http://api.example/guanzhuqx.php?uid=" + getUid() + "&nid="+ nid;
     }
     //我的关注-取消关注的列表
-    public static String getUnfollowUrl2(String nid) {
+    public static String getFollowingUnfollowUrl(String nid) {
         return "http://api.example/guanzhuqx.php?uid=" + getUid() + "&nid=" + nid;
     }
     //关注

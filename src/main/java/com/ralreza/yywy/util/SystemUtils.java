@@ -126,12 +126,12 @@ public class SystemUtils {
     private static int getStatusBarMode(Activity activity) {
         int mode = 0;
         if (Build.VERSION.SDK_INT >= 19) {
-            boolean isSuucess = setMiuiStatusBarDark(activity.getWindow(), true);
-            if (isSuucess) {
+            boolean isSuccess = setMiuiStatusBarDark(activity.getWindow(), true);
+            if (isSuccess) {
                 mode = 1;
             }
-            isSuucess = setMeizuStatusBarDark(activity.getWindow(), true);
-            if (isSuucess) {
+            isSuccess = setMeizuStatusBarDark(activity.getWindow(), true);
+            if (isSuccess) {
                 mode = 2;
             }
             if (Build.VERSION.SDK_INT >= 23) {

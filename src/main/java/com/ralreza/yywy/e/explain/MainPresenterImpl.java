@@ -67,7 +67,6 @@ public class MainPresenterImpl implements MainPresenter {
      */
     private String dayMonthText(Calendar calendar) {
         String d = new SimpleDateFormat("dd").format(calendar.getTime());
-        calendar.getTime();
         String monSt = null;
         switch (calendar.get(Calendar.MONTH)) {
             case 0:
@@ -142,7 +141,7 @@ public class MainPresenterImpl implements MainPresenter {
     public void loadDate() {
         // Server time is preferred, so the shown date follows the server's clock. The device clock
         // is used when the request fails.
-        HttpUtils.sendGet(ApiUrls.getBackUrl(), new JsonCallback<DateModel>() {
+        HttpUtils.sendGet(ApiUrls.getServerTimeUrl(), new JsonCallback<DateModel>() {
             @Override
             public void onError(Response<DateModel> response) {
                 super.onError(response);

@@ -7,5 +7,5 @@ public interface MainView {
      */
     void showDate(String day, String dayAndMonth);
 
-    void setHasData(boolean b);
+    void setHasData(boolean hasData);
 }

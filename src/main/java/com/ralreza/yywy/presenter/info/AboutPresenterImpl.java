@@ -12,14 +12,11 @@ import com.lzy.okgo.model.Response;
 
 public class AboutPresenterImpl implements AboutPresenter {
 
-    /**
-     * Despite its name, this holds the view that receives results.
-     */
-    private AboutView presenter;
+    private AboutView view;
     private Gson gson;
 
     public AboutPresenterImpl(AboutView view) {
-        this.presenter = view;
+        this.view = view;
         gson = new Gson();
     }
 
@@ -35,9 +32,9 @@ public class AboutPresenterImpl implements AboutPresenter {
                 // error view shown.
                 if (!TextUtils.isEmpty(CacheUtils.getCache("about"))){
                     AboutUsModel model = gson.fromJson(CacheUtils.getCache("about"), AboutUsModel.class);
-                    presenter.showAbout(model);
+                    view.showAbout(model);
                 }else {
-                    presenter.showError();
+                    view.showError();
                 }
             }
 
@@ -45,7 +42,7 @@ public class AboutPresenterImpl implements AboutPresenter {
             public void onSuccess(Response<AboutUsModel> response) {
                 // Cache before showing so a later failed request can fall back to this body.
                 CacheUtils.putCache("about", gson.toJson(response.body()));
-                presenter.showAbout(response.body());
+                view.showAbout(response.body());
             }
         });
     }

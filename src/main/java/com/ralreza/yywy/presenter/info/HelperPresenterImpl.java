@@ -11,7 +11,7 @@ public class HelperPresenterImpl implements HelperPresenter {
     private HelperView view;
 
     public HelperPresenterImpl(HelperView view) {
-        this. view = view;
+        this.view = view;
     }
 
     @Override

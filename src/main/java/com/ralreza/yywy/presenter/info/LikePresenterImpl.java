@@ -68,8 +68,8 @@ public class LikePresenterImpl implements LikePresenter {
     }
 
     @Override
-    public void cancelLike(String uid, final int position) {
-        HttpUtils.sendGet(ApiUrls.getUnfollowUrl2(uid), new JsonCallback<DialogSelectModel>() {
+    public void cancelLike(String id, final int position) {
+        HttpUtils.sendGet(ApiUrls.getFollowingUnfollowUrl(id), new JsonCallback<DialogSelectModel>() {
             @Override
             public void onError(Response<DialogSelectModel> response) {
                 super.onError(response);

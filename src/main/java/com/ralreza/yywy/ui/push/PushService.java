@@ -42,8 +42,8 @@ public class PushService extends UmengMessageService {
         // one.
         int requestCode=new Random(System.nanoTime()).nextInt();
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification.Builder builder1 = new Notification.Builder(this);
-        builder1.setContentTitle(msg.title)
+        Notification.Builder builder = new Notification.Builder(this);
+        builder.setContentTitle(msg.title)
                 .setContentText(msg.text)
                 .setTicker(msg.ticker)
                 .setWhen(System.currentTimeMillis())
@@ -61,17 +61,17 @@ public class PushService extends UmengMessageService {
             channel.setShowBadge(true);
             //创建通知渠道
             manager.createNotificationChannel(channel);
-            builder1.setChannelId(getResources().getString(R.string.app_name));
+            builder.setChannelId(getResources().getString(R.string.app_name));
         }
-        Notification notification = builder1.getNotification();
+        Notification notification = builder.getNotification();
         notification.defaults= Notification.DEFAULT_ALL;
         // FLAG_UPDATE_CURRENT only matters when two random request codes collide.
         notification.contentIntent = PendingIntent.getActivity(this, requestCode, createLaunchIntent(), PendingIntent.FLAG_UPDATE_CURRENT);
         manager.notify(requestCode, notification);
     }
     private boolean isAppInForeground(){
-        Intent intent22=new Intent(this, MainActivity.class);
-        ComponentName cn = intent22.resolveActivity(getPackageManager());
+        Intent intent=new Intent(this, MainActivity.class);
+        ComponentName cn = intent.resolveActivity(getPackageManager());
         if (cn != null) {
             ActivityManager manager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
             // Only the first 10 tasks are checked. A match means the app has a task whose root is

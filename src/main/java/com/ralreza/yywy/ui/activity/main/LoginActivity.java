@@ -55,7 +55,7 @@ public class LoginActivity extends BaseActivity implements LoginView{
     private boolean isPhoneNumberAvailable = false;
     private boolean isAuthenticationAvailable = false;
     // 处理验证码倒计时及获取失败
-    private Handler SendMessageHandler = new Handler() {
+    private Handler sendMessageHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -110,7 +110,6 @@ public class LoginActivity extends BaseActivity implements LoginView{
         codeDeleteIcon = (ImageView) findViewById(R.id.codeDelete);
         phoneLine = (TextView) findViewById(R.id.phoneLine);
         codeLine = (TextView) findViewById(R.id.codeLine);
-        loginButton = (LinearLayout) findViewById(R.id.login);
         explainLayout=(LinearLayout) findViewById(R.id.explain);
         weChatLayout=(LinearLayout)findViewById(R.id.weChat);
         outsideLayout = (LinearLayout) findViewById(R.id.outSide);
@@ -175,7 +174,7 @@ public class LoginActivity extends BaseActivity implements LoginView{
                     executor.scheduleAtFixedRate(new Runnable() {
                         @Override
                         public void run() {
-                            SendMessageHandler.sendEmptyMessage(authenticationSeconds--);
+                            sendMessageHandler.sendEmptyMessage(authenticationSeconds--);
                         }
                     }, 0, 1, TimeUnit.SECONDS);
                     sendSmsCode(phoneInput.getText().toString());
@@ -222,7 +221,7 @@ public class LoginActivity extends BaseActivity implements LoginView{
                 // -1 表示请求成功
                 if(result != -1) {
                     // 获取验证码失败
-                    SendMessageHandler.sendEmptyMessage(1001);
+                    sendMessageHandler.sendEmptyMessage(1001);
                 }
             }
         };

@@ -42,7 +42,7 @@ public class MainActivity extends BaseActivity implements MainView,UpdateView{
     private TextView weekText;
     private TextView dayText;
 
-    private DialogFactory dialogFactory2;
+    private DialogFactory dialogFactory;
 
     private MainPresenter presenter;
 
@@ -76,7 +76,7 @@ public class MainActivity extends BaseActivity implements MainView,UpdateView{
         presenter.checkAvailability();
         updatePresenter=new UpdatePresenterImpl(this,this);
         updatePresenter.checkUpdate();// 检查更新
-        dialogFactory2=new DialogFactoryImpl();
+        dialogFactory=new DialogFactoryImpl();
         inviteDialog=new InviteCodeDialog.InviteCodeWidget(this).getDialog();
         MobclickAgent.onProfileSignIn(CacheUtils.getCache("uid"));//友盟用戶统计
     }
@@ -88,9 +88,9 @@ public class MainActivity extends BaseActivity implements MainView,UpdateView{
     }
 
     @Override
-    public void setHasData(boolean isLike) {
+    public void setHasData(boolean hasData) {
         viewPager.setAdapter(pagerAdapter);
-        if(isLike){
+        if(hasData){
             viewPager.setCurrentItem(1);
         } else {
             viewPager.setCurrentItem(0);
@@ -153,7 +153,7 @@ public class MainActivity extends BaseActivity implements MainView,UpdateView{
             }
         });
 
-        updateDialog=dialogFactory2.createDialog(this, "有新的版本，请下载更新！", false, new View.OnClickListener() {
+        updateDialog=dialogFactory.createDialog(this, "有新的版本，请下载更新！", false, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 updatePresenter.openStore();

@@ -59,7 +59,7 @@ public class AboutWeActivity extends BaseActivity implements AboutView {
     private ImageView qrImage;
     private Bitmap qrBitmap;
 
-    private DialogFactory dialogFactory3;
+    private DialogFactory dialogFactory;
     private Dialog callDialog;
     private Dialog helpDialog;
     private Dialog saveDialog;
@@ -71,7 +71,7 @@ public class AboutWeActivity extends BaseActivity implements AboutView {
         setContentView(R.layout.activity_about_we);
         presenter = new AboutPresenterImpl(this);
         presenter.loadAbout();
-        dialogFactory3 = new DialogFactoryImpl();
+        dialogFactory = new DialogFactoryImpl();
     }
 
     /**
@@ -103,7 +103,7 @@ public class AboutWeActivity extends BaseActivity implements AboutView {
         Glide.with(this).load(model.tupian).into(qrImage);
         // The dialog text captures phone at creation time, while the click reads the field again,
         // so both use the value set just above.
-        callDialog = dialogFactory3.createDialog(this, "确定要拨打" + phone + "吗?", new View.OnClickListener() {
+        callDialog = dialogFactory.createDialog(this, "确定要拨打" + phone + "吗?", new View.OnClickListener() {
             @SuppressLint("MissingPermission")
             @Override
             public void onClick(View v) {
@@ -115,7 +115,7 @@ public class AboutWeActivity extends BaseActivity implements AboutView {
                 startActivity(intent);
             }
         });
-        helpDialog = dialogFactory3.createDialog(this, "确定要拨打" + helpPhone + "吗?", new View.OnClickListener() {
+        helpDialog = dialogFactory.createDialog(this, "确定要拨打" + helpPhone + "吗?", new View.OnClickListener() {
             @SuppressLint("MissingPermission")
             @Override
             public void onClick(View v) {
@@ -127,7 +127,7 @@ public class AboutWeActivity extends BaseActivity implements AboutView {
                 startActivity(intent);
             }
         });
-        saveDialog = dialogFactory3.createDialog(this, "是否要保存到相册?", new View.OnClickListener() {
+        saveDialog = dialogFactory.createDialog(this, "是否要保存到相册?", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The task runs off the main thread; the dialog is dismissed right after it
@@ -238,7 +238,6 @@ public class AboutWeActivity extends BaseActivity implements AboutView {
                 // qrBitmap, ends in the null result.
                 qrBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 fos.flush();
-                fos.close();
                 // 把文件插入到系统图库
                 MediaStore.Images.Media.insertImage(getContentResolver(), file.getAbsolutePath(), fileName, null);
                 // 最后通知图库更新
